@@ -301,6 +301,13 @@ public class NativeSplashActivity extends Activity implements NativeAdListener {
      */
     boolean intentSwitch = true;
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a splash left with Back must not open the main screen when the countdown ends
+        timer.cancel();
+    }
+
     /**
      * getIdentifier returns 0 when no resource has this name and type, and findViewById then
      * returns null.

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,15 @@ public class NativeSplashActivityTest {
         assertOpened(PlayerMainActivity.class, shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
         assertNull(idleAndNext(splash, 10));
+    }
+
+    @Test
+    public void backDuringCountdownOpensNothingLater() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ALL);
+        ActivityController<NativeSplashActivity> splash = Robolectric.buildActivity(NativeSplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        assertNull(idleAndNext(splash.get(), 10));
     }
 
     @Test
