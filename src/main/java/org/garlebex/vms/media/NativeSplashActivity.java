@@ -56,7 +56,7 @@ public class NativeSplashActivity extends Activity implements NativeAdListener {
         }
         // On some paths loadAd has already started the timer, but start() only posts its first
         // tick to the main thread, so this assignment still happens before onTick uses skipTime.
-        skipTime = (Button) findViewById(getRId("intent_activity", "id"));
+        skipTime = findViewById(getRId("intent_activity", "id"));
     }
 
     /**
@@ -215,13 +215,13 @@ public class NativeSplashActivity extends Activity implements NativeAdListener {
             // Exposure is reported as soon as the container is shown, before the images and texts
             // are filled in.
             adItem.onExposured(mContainer);
-            ((AQuery) mAQuery.id(getRId("icon_iv", "id"))).image(adItem.getIconUrl(), false, true);
-            ((AQuery) mAQuery.id(getRId("logo_iv", "id"))).image(adItem.getAdLogo());
-            ((AQuery) mAQuery.id(getRId("title_tv", "id")))
+            mAQuery.id(getRId("icon_iv", "id")).image(adItem.getIconUrl(), false, true);
+            mAQuery.id(getRId("logo_iv", "id")).image(adItem.getAdLogo());
+            mAQuery.id(getRId("title_tv", "id"))
                     .text(adItem.getTitle() != null ? adItem.getTitle() : "");
-            ((AQuery) mAQuery.id(getRId("desc_tv", "id")))
+            mAQuery.id(getRId("desc_tv", "id"))
                     .text(adItem.getDesc() != null ? adItem.getDesc() : "");
-            ((AQuery) mAQuery.id(getRId("action_bn", "id")).text("查看详情"))
+            mAQuery.id(getRId("action_bn", "id")).text("查看详情")
                     .clicked(new View.OnClickListener() {
 
                         @Override
@@ -232,10 +232,10 @@ public class NativeSplashActivity extends Activity implements NativeAdListener {
             // This replaces the label set just above, so it must stay after that call.
             if (adItem.getAdType() == 2
                     && adItem.getAPPStatus() != 1) {
-                ((AQuery) mAQuery.id(getRId("action_bn", "id"))).text("点击安装");
+                mAQuery.id(getRId("action_bn", "id")).text("点击安装");
             }
 
-            ((AQuery) mAQuery.id(getRId("splash", "id")))
+            mAQuery.id(getRId("splash", "id"))
                     .clicked(new View.OnClickListener() {
 
                         @Override
