@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -123,15 +124,13 @@ public class NativeSplashActivity extends Activity implements NativeAdListener {
                     String toastText = "缺少游戏运行必须的READ_PHONE_STATE、WRITE_EXTERNAL_STORAGE两个权限！请点击\"应用权限\"，" +
                             "打开所需要的权限。";
                     Toast.makeText(this, toastText, Toast.LENGTH_LONG).show();
-                    String SCHEME = "package";
-                    String APP_PKG_NAME = "android.settings.APPLICATION_DETAILS_SETTINGS";
                     /**
                      * 通过跳转界面，引导用户授予权限
                      */
-                    Intent getAppDetailSettingIntent = new Intent(APP_PKG_NAME);
+                    Intent getAppDetailSettingIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     // The package URI opens this app's own settings page. The splash then
                     // finishes, so coming back from settings does not resume it.
-                    getAppDetailSettingIntent.setData(Uri.parse(SCHEME + ":" + getPackageName()));
+                    getAppDetailSettingIntent.setData(Uri.parse("package:" + getPackageName()));
                     startActivity(getAppDetailSettingIntent);
                     finish();
                 }
@@ -315,8 +314,7 @@ public class NativeSplashActivity extends Activity implements NativeAdListener {
     private int getRId(String name, String defType) {
         Log.d("VMS_MEDIA", "NativeSplashActivity -> getRId: " + name + "[" + defType + "]");
          /* getPackageName() 获取主项目包名 */
-        int id = getResources().getIdentifier(name, defType,
+        return getResources().getIdentifier(name, defType,
                 getPackageName());
-        return id;
     }
 }

@@ -121,7 +121,7 @@ public class SplashActivity extends Activity implements SplashADListener {
             builder.setDesc(Constants.APP_DESC);
             SplashAdParams splashAdParams = builder.build();
             //get vivo fullscreen splash ad object
-            VivoSplashAd vivoSplashAd = new VivoSplashAd(activity, vivoSplashId, splashADListener, splashAdParams);
+            new VivoSplashAd(activity, vivoSplashId, splashADListener, splashAdParams);
         } catch (Exception e) {
             Log.e("VMS_MEDIA", "splash fetchSplashAD error", e);
             e.printStackTrace();
