@@ -50,7 +50,7 @@ public class NativeSplashActivity extends Activity implements NativeAdListener {
         setContentView(getRId("activity_native_text_icon_512_512", "layout"));
         // Runtime permissions apply from API 23, so older devices skip the check and go straight
         // to the ad screen.
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             checkAndRequestPermissions();
         } else {
             initView();

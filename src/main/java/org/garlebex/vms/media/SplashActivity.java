@@ -47,7 +47,7 @@ public class SplashActivity extends Activity implements SplashADListener {
     /**
      * check and request permission after SDK 23
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkAndRequestPermission() {
         Log.d("VMS_MEDIA", "SplashActivity -> checkAndRequestPermission");
         List<String> lackedPermission = new ArrayList<>();
